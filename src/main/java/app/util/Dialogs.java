@@ -1,0 +1,116 @@
+package app.util;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import dialogs.ConfirmDialog;
+import dialogs.MessageDialog;
+
+import prefs.StorePrefs;
+
+import res.Strings;
+
+import update.UpdateInfo;
+
+public class Dialogs {
+
+    /**
+     * A null dialog is ignored, and any exception from dismiss is swallowed.
+     */
+    public static void dismissSafely(DialogInterface dialog) {
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Produces "<start> '<appName>'. <end>." from the three string resources.
+     */
+    public static String buildRateMessage(Context context) {
+        String appName = (String) context.getResources().getText(Strings.appName);
+        return (String) context.getResources().getText(Strings.rateMessageStart) + " '" + appName + "'. "
+                + (String) context.getResources().getText(Strings.rateMessageEnd) + ".";
+    }
+
+    public static String buildRateTitle(Context context) {
+        String appName = (String) context.getResources().getText(Strings.appName);
+        return (String) context.getResources().getText(Strings.rateTitleStart) + " " + appName;
+    }
+
+    private static void showToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Only the positive button acts; any other choice just closes the dialog.
+     */
+    private static void onRateDialogClick(Context context, int which, Object param) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            try {
+                Uri bbContentUri = StoreLinks.appPageUri(context);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, bbContentUri));
+                // The visited flag is set only if startActivity returned without throwing.
+                StorePrefs.setStoreVisited(context, true);
+            } catch (Exception ex) {
+                // showError drops null or empty messages, so an exception without a message shows
+                // nothing.
+                showError(context, ex.getMessage());
+            }
+        }
+    }
+
+    private static void onUpdateDialogClick(UpdateInfo info, Context context, int which, Object param) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            try {
+                Uri bbContentUri = Uri.parse(info.downloadUrl);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, bbContentUri));
+                // Opening the update link sets the same visited flag as the rate dialog.
+                StorePrefs.setStoreVisited(context, true);
+            } catch (Exception ex) {
+                showError(context, ex.getMessage());
+            }
+        }
+    }
+
+    public static void showErrorResId(final Context context, int resId) {
+        showError(context, context.getString(resId));
+    }
+
+    public static void showError(final Context context, final String message) {
+        // Null or empty messages are dropped before any logging happens.
+        if (message == null || message.isEmpty())  return;
+        AppUtils.logEvent(context, false, "Bulls", message);
+
+        // The context must be an AppCompatActivity; any other context throws ClassCastException
+        // here.
+        androidx.appcompat.app.AppCompatActivity activity = (androidx.appcompat.app.AppCompatActivity) context;
+        // The toast is posted to the UI thread so this method can be called from background
+        // threads.
+        activity.runOnUiThread(() -> showToast(context, message));
+    }
+
+    public static void showRateDialog(final Context context) {
+        ConfirmDialog dialog = ConfirmDialog.newInstance()
+                .setButtons(Strings.rateYes, Strings.rateNo, -1);
+        dialog.setCancelable(false);
+        dialog.show(context, buildRateTitle(context), buildRateMessage(context),
+                (which, param) -> onRateDialogClick(context, which, param));
+    }
+
+    public static void showUpdateDialog(final Context context, UpdateInfo info) {
+        MessageDialog dialog = MessageDialog.newInstance();
+        dialog.setButtons(Strings.updateYes, Strings.updateNo, -1);
+        dialog.setCancelable(false);
+        dialog.show(context, context.getString(Strings.updateTitle),
+                context.getString(Strings.updateMessageStart) + " '" + info.versionName + "' " +
+                        context.getString(Strings.updateMessageEnd),
+                (which, param) -> onUpdateDialogClick(info, context, which, param));
+    }
+
+}
