@@ -1,8 +1,6 @@
 package app.text;
 
-import t6.i_2;
-
-public class MessageException extends i_2 {
+public class MessageException extends Exception {
 
     /**
      * Only passes the message on and adds no state of its own.

@@ -30,7 +30,7 @@ public class AdvertId {
         public String call() {
             String adId = null;
             try {
-                adId = w3.a_2.a(context).a();
+                adId = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
             } catch (Exception e) {
                 AppUtils.logException(context, true, "AdvertError", e);
             }

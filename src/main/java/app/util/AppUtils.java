@@ -26,7 +26,7 @@ import remote.RemoteLogger;
 
 import logs.LogEntry;
 
-import res.Strings;
+import com.quanotra.basemodule.R;
 
 public class AppUtils {
 
@@ -167,7 +167,7 @@ public class AppUtils {
         try {
             if (!AppUtils.isNetworkAvailable(context)) {
                 MessageDialog.newInstance().showFromResources(
-                        context, Strings.noNetworkTitle, Strings.noNetworkMessage, null);
+                        context, R.string.noNetworkTitle, R.string.noNetworkMessage, null);
                 offline = true;
             }
         } catch (Exception ex) {

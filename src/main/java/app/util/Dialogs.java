@@ -11,7 +11,7 @@ import dialogs.MessageDialog;
 
 import prefs.StorePrefs;
 
-import res.Strings;
+import com.quanotra.basemodule.R;
 
 import update.UpdateInfo;
 
@@ -33,14 +33,14 @@ public class Dialogs {
      * Produces "<start> '<appName>'. <end>." from the three string resources.
      */
     public static String buildRateMessage(Context context) {
-        String appName = (String) context.getResources().getText(Strings.appName);
-        return (String) context.getResources().getText(Strings.rateMessageStart) + " '" + appName + "'. "
-                + (String) context.getResources().getText(Strings.rateMessageEnd) + ".";
+        String appName = (String) context.getResources().getText(R.string.appName);
+        return (String) context.getResources().getText(R.string.rateMessageStart) + " '" + appName + "'. "
+                + (String) context.getResources().getText(R.string.rateMessageEnd) + ".";
     }
 
     public static String buildRateTitle(Context context) {
-        String appName = (String) context.getResources().getText(Strings.appName);
-        return (String) context.getResources().getText(Strings.rateTitleStart) + " " + appName;
+        String appName = (String) context.getResources().getText(R.string.appName);
+        return (String) context.getResources().getText(R.string.rateTitleStart) + " " + appName;
     }
 
     private static void showToast(Context context, String message) {
@@ -97,7 +97,7 @@ public class Dialogs {
 
     public static void showRateDialog(final Context context) {
         ConfirmDialog dialog = ConfirmDialog.newInstance()
-                .setButtons(Strings.rateYes, Strings.rateNo, -1);
+                .setButtons(R.string.rateYes, R.string.rateNo, -1);
         dialog.setCancelable(false);
         dialog.show(context, buildRateTitle(context), buildRateMessage(context),
                 (which, param) -> onRateDialogClick(context, which, param));
@@ -105,11 +105,11 @@ public class Dialogs {
 
     public static void showUpdateDialog(final Context context, UpdateInfo info) {
         MessageDialog dialog = MessageDialog.newInstance();
-        dialog.setButtons(Strings.updateYes, Strings.updateNo, -1);
+        dialog.setButtons(R.string.updateYes, R.string.updateNo, -1);
         dialog.setCancelable(false);
-        dialog.show(context, context.getString(Strings.updateTitle),
-                context.getString(Strings.updateMessageStart) + " '" + info.versionName + "' " +
-                        context.getString(Strings.updateMessageEnd),
+        dialog.show(context, context.getString(R.string.updateTitle),
+                context.getString(R.string.updateMessageStart) + " '" + info.versionName + "' " +
+                        context.getString(R.string.updateMessageEnd),
                 (which, param) -> onUpdateDialogClick(info, context, which, param));
     }
 

@@ -2,10 +2,9 @@ package app.util;
 
 import android.content.Context;
 
-import q1.n_2;
-import q1.o_2;
-
-import r1.q_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class RequestManager {
 
@@ -17,17 +16,17 @@ public class RequestManager {
     }
 
     // Shared by all instances
-    private static o_2 queue;
+    private static RequestQueue queue;
 
-    public <T> void add(Context context, n_2<T> request) {
-        getQueue(context).a(request);
+    public <T> void add(Context context, Request<T> request) {
+        getQueue(context).add(request);
     }
 
-    public o_2 getQueue(Context context) {
+    public RequestQueue getQueue(Context context) {
         if (queue == null) {
             // Built from the application context so the shared queue never holds on to an
             // activity.
-            queue = q_2.a(context.getApplicationContext());
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return queue;
     }

@@ -9,9 +9,10 @@ import com.quanotra.basemodule.MyApplication;
 import com.quanotra.basemodule.activities.AdMobAdsActivity;
 import com.quanotra.basemodule.activities.AdPosition;
 
-import h8.PrefsHelper;
-import r0.i_2;
-import r0.n_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+
+import prefs.PrefsHelper;
 
 /**
  * Base of every screen here. It tracks restarts so that the app-open ad shows only on a fresh
@@ -76,7 +77,7 @@ public class AppMainActivity extends AdMobAdsActivity {
     }
 
     @Override
-    public void onDestinationChanged(@NonNull i_2 controller, @NonNull n_2 destination, @Nullable Bundle arguments) {
+    public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, @Nullable Bundle arguments) {
 
     }
 }

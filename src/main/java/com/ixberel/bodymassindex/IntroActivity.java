@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import com.quanotra.basemodule.activities.AdPosition;
 
-import h8.PrefsHelper;
+import prefs.PrefsHelper;
 
 public class IntroActivity extends AppMainActivity {
 

@@ -12,26 +12,25 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-import b8.UserInfo;
-import c8.UserInfoLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
+import data.UserInfoLoader;
 import h8.PermissionTasks;
-import h8.PrefsHelper;
-
-import m2.g_2;
-
+import model.UserInfo;
 import o8.AppSetup;
+import permission.Permission;
+import prefs.PrefsHelper;
 
+import app.util.AppUtils;
 import app.util.Dialogs;
-
-import q8.Permission;
-
-import r0.i_2;
-import r0.n_2;
-
-import w1.j_2;
 
 /**
  * This is the main screen with the drawer. Its header shows the user's name, email and the picture
@@ -48,7 +47,7 @@ public class NavigationActivity extends AppMainActivity {
      * This stays null until the first onStart assigns it, and openImagePicker shows an error in
      * that case.
      */
-    private androidx.activity.result.c_2<Intent> pickImageLauncher = null;
+    private ActivityResultLauncher<Intent> pickImageLauncher = null;
 
     private void openImagePicker() {
         // Use the Storage Access Framework to pick a local image
@@ -68,7 +67,7 @@ public class NavigationActivity extends AppMainActivity {
 
         // Show picker only if pickImageLauncher is initialized
         if (pickImageLauncher != null) {
-            pickImageLauncher.a(Intent.createChooser(intent, "Select Picture"));
+            pickImageLauncher.launch(Intent.createChooser(intent, "Select Picture"));
         } else {
             // Handle the case where the picker is not initialized
             Dialogs.showError(this, "This time activity not started, please try again.");
@@ -84,12 +83,12 @@ public class NavigationActivity extends AppMainActivity {
             openImagePicker();
             return;
         }
-        Dialogs.showError(getApplicationContext(), "Permission required");
+        Dialogs.showError(this, "Permission required");
     }
 
-    private void onImagePickResult(androidx.activity.result.a_2 result) {
-        Intent data = result.a();
-        handleImagePickResult(result.b(), data);
+    private void onImagePickResult(ActivityResult result) {
+        Intent data = result.getData();
+        handleImagePickResult(result.getResultCode(), data);
     }
 
     private void loadProfilePic() {
@@ -97,9 +96,9 @@ public class NavigationActivity extends AppMainActivity {
         String path = PrefsHelper.getString(this, "profile pic", "");
         Log.d("DP", "setProfilePic" + path);
         if (!path.isEmpty()) {
-            b_2.v(this)
-                    .q(path)
-                    .y0(profilePic);
+            Glide.with(this)
+                    .load(path)
+                    .into(profilePic);
         } else {
             profilePic.setImageResource(R.drawable.user_default);
         }
@@ -124,19 +123,19 @@ public class NavigationActivity extends AppMainActivity {
 
             profilePicUri = uri.toString();
 
-            b_2.v(this)
-                    .p(uri)
-                    .y0(profilePic);
+            Glide.with(this)
+                    .load(uri)
+                    .into(profilePic);
 
         } catch (Exception e) {
             Log.d("Error: ", e.toString());
         }
 
         try {
-            b_2.v(this)
-                    .p(uri)
-                    .a(g_2.o0(j_2.b).j())
-                    .y0(profilePic);
+            Glide.with(this)
+                    .load(uri)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).dontAnimate())
+                    .into(profilePic);
             // The value is stored under the same key that loadProfilePic reads.
             PrefsHelper.putString(this, "profile pic", profilePicUri);
         } catch (Exception e) {
@@ -144,14 +143,21 @@ public class NavigationActivity extends AppMainActivity {
         }
     }
 
+    /**
+     * Called by the BMI screen after each calculation.
+     */
+    public void updateStep(int step) {
+        AppUtils.logEvent(this, false, "Step", "BMI step " + step + " done");
+    }
+
     @Override
-    public void onDestinationChanged(@NonNull i_2 controller, @NonNull n_2 navDestination, @Nullable Bundle bundle) {
-        if (controller.B() == null) {
+    public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination navDestination, @Nullable Bundle bundle) {
+        if (controller.getCurrentDestination() == null) {
             return;
         }
 
         // This is kept for onBackPressed.
-        this.selectedMenuId = controller.B().q();
+        this.selectedMenuId = controller.getCurrentDestination().getId();
         // The feedback, share and store entries each run an action and return without changing the
         // title.
         if (selectedMenuId == R.id.nav_feedback) {
@@ -192,12 +198,12 @@ public class NavigationActivity extends AppMainActivity {
 
     @Override
     public void onBackPressed() {
-        // Default back handling runs only on the BMI calculation entry, while drawerToggle.P()
+        // Default back handling runs only on the BMI calculation entry, while drawerToggle.navigateUp()
         // runs in every case.
         if (selectedMenuId == R.id.nav_mnu_bmi_calculation) {
             super.onBackPressed();
         }
-        drawerToggle.P();
+        drawerToggle.navigateUp();
     }
 
     @Override
@@ -211,7 +217,7 @@ public class NavigationActivity extends AppMainActivity {
         // are looked up on it below.
         View headerView = getLayoutInflater().inflate(R.layout.layout_side_mnu_header, null, false);
         setupDrawer(R.menu.activity_bmi_menu,
-                R.navigation.mobile_navigation,
+                R.xml.mobile_navigation,
                 headerView,
                 R.id.nav_mnu_bmi_calculation,
                 R.id.nav_gainWeight,
@@ -272,7 +278,7 @@ public class NavigationActivity extends AppMainActivity {
         // the app-open ad. Earlier, super.onCreate had cleared it.
         PrefsHelper.putBoolean(this, "APP_OPEN_" + getLocalClassName(), true);
         super.onStart();
-        pickImageLauncher = X(new d.c_2(),
+        pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 this::onImagePickResult
         );
     }

@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.r.f_2;
-import com.ixberel.bodymassindex.model.UserProfile;
-import com.ixberel.bodymassindex.data.ProfileLoader;
-import com.quanotra.basemodule.prefs.PrefsUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.quanotra.basemodule.result.ActivityResultHelper;
 
+import data.UserInfoLoader;
 import de.hdodenhof.circleimageview.CircleImageView;
-import permission.core.model.Permission;
+import model.UserInfo;
+import permission.Permission;
+import prefs.PrefsHelper;
 
 public class ProfileActivity extends AppMainActivity {
 
@@ -47,15 +47,15 @@ public class ProfileActivity extends AppMainActivity {
    }
 
     private void loadProfilePic() {
-        String imageUri = PrefsUtil.getString(this, "profile pic", "");
+        String imageUri = PrefsHelper.getString(this, "profile pic", "");
         Log.d("DP","setProfilePic" + imageUri);
         // An empty string is the default when no picture has been saved, so the bundled
         // placeholder is shown instead.
         if (!imageUri.isEmpty()) {
-            b.a(this)
-                    .a(imageUri).
-                    a(f_2.b(j.a_4).b()).
-                    a(profileImage);
+            Glide.with(this)
+                    .load(imageUri).
+                    apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).dontAnimate()).
+                    into(profileImage);
         } else {
             profileImage.setImageResource(R.drawable.user_default);
         }
@@ -83,9 +83,9 @@ public class ProfileActivity extends AppMainActivity {
 
                 }
                     try {
-                        b.a(this)
-                                .a(imageUri).a(profileImage);
-                        PrefsUtil.putString(ProfileActivity.this, "profile pic", imageUriString);
+                        Glide.with(this)
+                                .load(imageUri).into(profileImage);
+                        PrefsHelper.putString(ProfileActivity.this, "profile pic", imageUriString);
 
                     } catch (Exception e) {
                         Log.d("Error 1:", e.toString());
@@ -129,8 +129,8 @@ public class ProfileActivity extends AppMainActivity {
                 openImageChooser();
             }
         });
-        ProfileLoader loader = new ProfileLoader(this);
-        UserProfile profile = loader.getUser();
+        UserInfoLoader loader = new UserInfoLoader(this);
+        UserInfo profile = loader.loadUser();
         nameView.setText(profile.getName());
         emailView.setText(profile.getEmail());
         ageView.setText(profile.getAge() + "");

@@ -19,12 +19,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.quanotra.basemodule.activities.AdPosition;
 
-import b8.UserInfo;
-import c8.UserInfoLoader;
+import com.google.gson.Gson;
 
-import h8.PrefsHelper;
-
-import u7.e_2;
+import data.UserInfoLoader;
+import model.UserInfo;
+import prefs.PrefsHelper;
 
 /**
  * This screen collects and saves the user profile, and it also shows an existing profile for
@@ -208,8 +207,8 @@ public class RegisterActivity extends AppMainActivity implements View.OnClickLis
         Log.d("Result", "Data inserted: " + dataInserted);
         // On failure the screen stays as it is, and the result is only logged.
         if (dataInserted) {
-            e_2 mapper = new e_2();
-            String json = mapper.r(user);
+            Gson mapper = new Gson();
+            String json = mapper.toJson(user);
             // SplashScreen and IntroActivity read the "register" flag to go straight to
             // NavigationActivity.
             PrefsHelper.putBoolean(this, "register", true);

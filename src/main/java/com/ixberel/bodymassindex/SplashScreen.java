@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.quanotra.basemodule.activities.AdPosition;
 
-import h8.PrefsHelper;
+import prefs.PrefsHelper;
 
 /**
  * This screen routes by the stored "intro" and "register" flags after a one second delay.

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.quanotra.basemodule.admobads.AdmobAppOpenMgr;
 
-import support.BaseContextInstaller;
+import androidx.multidex.MultiDex;
 
 /** Application class that wires up AdMob app-open advertisements. */
 public class MyApplication extends AdmobAppOpenMgr  {
@@ -26,7 +26,7 @@ public class MyApplication extends AdmobAppOpenMgr  {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs after super so that this already has its base context when handed to the installer.
-        BaseContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -24,10 +24,10 @@ import java.util.Objects;
 
 import model.UserInfo;
 import calculator.BmiCalculator;
-import preferences.PrefsHelper;
+import prefs.PrefsHelper;
 import base.BaseFragment;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Prefills age, height and weight from the saved user record, computes BMI, and shows its
@@ -104,7 +104,7 @@ public class FragBmiCalculation extends BaseFragment {
                     }
                     // Uses the device locale, so the decimal separator may be a comma.
                     bmiInput.setText(String.format(Locale.getDefault(), "%.2f", bmi));
-                    ((NavigationActivity) w1()).updateStep(4);
+                    ((NavigationActivity) requireActivity()).updateStep(4);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -131,7 +131,7 @@ public class FragBmiCalculation extends BaseFragment {
         heightInput = root.findViewById(R.id.etHeight);
         weightInput = root.findViewById(R.id.etWeight);
         bmiInput = root.findViewById(R.id.etBmi);
-        JsonMapper mapper= new JsonMapper();
+        Gson mapper= new Gson();
         try {
             // An empty string under "user obj" means nothing is saved, and prefill is skipped. Any
             // parse failure is caught so the view is still returned.
@@ -164,7 +164,7 @@ public class FragBmiCalculation extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("Progress", "" + progress);
-                w1().runOnUiThread(this::updateBmi);
+                requireActivity().runOnUiThread(this::updateBmi);
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {

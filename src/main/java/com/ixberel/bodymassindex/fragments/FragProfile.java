@@ -24,10 +24,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import model.UserInfo;
 import data.UserInfoLoader;
-import preferences.PrefsHelper;
+import prefs.PrefsHelper;
 import base.BaseFragment;
 
-import m2.g_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import permission.Permission;
 
@@ -42,14 +44,14 @@ private String profilePicUri;
   private ActivityResultLauncher<Intent> pickImageLauncher =null;
 
    private void openRegister(View view) {
-       Intent intent =new Intent(t(),RegisterActivity.class) ;
+       Intent intent =new Intent(requireContext(),RegisterActivity.class) ;
        startActivity(intent);
     }
     /**
      * Opens the picker only when checkPermissions returns true. Otherwise nothing happens here.
      */
     private void requestPickImage(View view) {
-       NavigationActivity naviAct = (NavigationActivity) x1();
+       NavigationActivity naviAct = (NavigationActivity) requireActivity();
        if (naviAct.checkPermissions(new Permission[]{Permission.WRITE_EXTERNAL_STORAGE, Permission.READ_EXTERNAL_STORAGE})) {
            launchImagePicker();
        }
@@ -80,7 +82,7 @@ private String profilePicUri;
                 // If this throws, profilePicUri keeps its earlier value, which is null on the
                 // first pick. That value is what gets saved below, while the image still loads
                 // from uri.
-                x1().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                requireActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 profilePicUri = uri.toString();
             } catch (Exception e) {
                 Log.d("Error: ",e.toString());
@@ -99,7 +101,7 @@ private String profilePicUri;
         String picUri = PrefsHelper.getString(context, "profile pic", "");
         Log.d("DP", "setProfilePic" + picUri);
         if (!picUri.isEmpty()) {
-            Glide.with(this).load(picUri).a(g_2.o0(w1.j_2.a).j())
+            Glide.with(this).load(picUri).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).dontAnimate())
                     .into(avatarView);
         } else {
             avatarView.setImageResource(R.drawable.user_default);
@@ -108,11 +110,11 @@ private String profilePicUri;
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        activity = m();
+        activity = getActivity();
         // Registered before the fragment starts, as registerForActivityResult requires. It must
         // exist before launchImagePicker calls launch.
         pickImageLauncher=
-            registerForActivityResult(new d.c_2(), pickResult -> FragProfile.this.onPickResult(pickResult));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), pickResult -> FragProfile.this.onPickResult(pickResult));
     }
 
     @Override
@@ -137,9 +139,9 @@ private String profilePicUri;
         avatarView = view.findViewById(R.id.iv_pic);
         loadProfilePic();
         avatarView.setOnClickListener(this::requestPickImage);
-        UserInfoLoader loader = new UserInfoLoader(t());
+        UserInfoLoader loader = new UserInfoLoader(requireContext());
 
-        UserInfo userInfo = loader.getUserInfo();
+        UserInfo userInfo = loader.loadUser();
         name.setText(userInfo.getName());
         email.setText(userInfo.getEmail());
         age.setText(String.valueOf(userInfo.getAge()));

@@ -17,7 +17,7 @@ import java.util.List;
 import app.util.AdvertId;
 import app.util.AppUtils;
 
-import res.Bools;
+import com.quanotra.basemodule.R;
 
 public abstract class AdMobAdsActivity extends MainActivity {
 	
@@ -75,7 +75,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
 		String hashKey = getPackageName().startsWith("com.quanotra") ? "z7jLFCmhsXQb9e05yfd1tBQ/Kso=" : "kMSRmABrC7Zl/SerPYuIzSHLU1Q=";
 		String signature = AppUtils.getSignatureHash(this);
 		AppUtils.log(this, false, "HashKey", signature, false);
-		boolean testAdsEnabled = this.getResources().getBoolean(Bools.use_test_ads);
+		boolean testAdsEnabled = this.getResources().getBoolean(R.bool.use_test_ads);
 		boolean isTestDevice = signature != null && (testAdsEnabled ? "z7jLFCmhsXQb9e05yfd1tBQ/Kso=" : hashKey.trim()).equalsIgnoreCase(signature.trim());
 		String aid = AdvertId.getInstance(this).getStoredId(this);
 		// A stored advertising id listed in testDeviceIds marks the device as a test device,

@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import app.util.Dialogs;
 import app.util.StoreLinks;
 
-import res.Strings;
+import com.quanotra.basemodule.R;
 
 public abstract class MainActivity extends StartAppAdsActivity {
 
@@ -79,9 +79,9 @@ public abstract class MainActivity extends StartAppAdsActivity {
     }
 
     public String buildShareText() {
-        return getString(Strings.share_intro)
-                + "\n" + getString(Strings.share_app_label) + " '" + this.getAppName() + "'.\n\n" + getString(Strings.share_body)
-                + "\n\n" + getString(Strings.share_link_label)
+        return getString(R.string.share_intro)
+                + "\n" + getString(R.string.share_app_label) + " '" + this.getAppName() + "'.\n\n" + getString(R.string.share_body)
+                + "\n\n" + getString(R.string.share_link_label)
                 + "\n" + StoreLinks.appPageUri(this);
     }
 

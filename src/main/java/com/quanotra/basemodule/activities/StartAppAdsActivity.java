@@ -13,10 +13,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.quanotra.basemodule.MyApplication;
+import com.quanotra.basemodule.R;
 
 import java.util.Objects;
 
@@ -24,21 +29,13 @@ import app.util.AppUtils;
 
 import crash.CrashHandler;
 
-import navigation.NavigationController;
-import navigation.NavigationFinder;
-
-import navui.AppBarSettings;
-import navui.NavigationHelper;
-
-import res.Ids;
-import res.Layouts;
 
 /**
  * Ad statuses and lastDestroyedActivity are static, so they are shared by every activity in the
  * process.
  */
 public abstract class StartAppAdsActivity extends BaseActivity
-        implements DefaultLifecycleObserver, NavigationController.DestinationListener {
+        implements DefaultLifecycleObserver, NavController.OnDestinationChangedListener {
 
 
     /**
@@ -65,11 +62,11 @@ public abstract class StartAppAdsActivity extends BaseActivity
     public FrameLayout mainAdContainer;
     public boolean canShowInterstitial;
     protected FloatingActionButton floatingButton;
-    public NavigationController drawerToggle;
+    public NavController drawerToggle;
     protected DrawerLayout drawerLayout;
     protected NavigationView navigationView;
     protected Toolbar toolbar;
-    protected AppBarSettings appBarConfig;
+    protected AppBarConfiguration appBarConfig;
     protected boolean resumedOnce;
     private Fragment currentFragment;
 
@@ -99,8 +96,8 @@ public abstract class StartAppAdsActivity extends BaseActivity
     }
 
     @Override
-    public void G(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.f(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     protected View addViewToBottom(View adView, boolean removeAds) {
@@ -138,24 +135,24 @@ public abstract class StartAppAdsActivity extends BaseActivity
     }
 
     protected void setupDrawer(int navMenuResId, int graphResId, View headerView, int... topLevelIds) {
-        toolbar = findViewById(Ids.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).t(false);
-        floatingButton = super.findViewById(Ids.fab);
-        floatingButton.l();
-        drawerLayout = (DrawerLayout) findViewByIdCompat(Ids.drawer_layout);
-        navigationView = (NavigationView) findViewByIdCompat(Ids.nav_view);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(false);
+        floatingButton = super.findViewById(R.id.fab);
+        floatingButton.hide();
+        drawerLayout = (DrawerLayout) findViewByIdCompat(R.id.drawer_layout);
+        navigationView = (NavigationView) findViewByIdCompat(R.id.nav_view);
         if (headerView != null) {
-            navigationView.d(headerView);
+            navigationView.addHeaderView(headerView);
         }
 
-        navigationView.i(navMenuResId);
-        appBarConfig = new AppBarSettings.Builder(topLevelIds).setDrawerLayout(drawerLayout).build();
-        drawerToggle = NavigationFinder.find(this, Ids.nav_host);
+        navigationView.inflateMenu(navMenuResId);
+        appBarConfig = new AppBarConfiguration.Builder(topLevelIds).setDrawerLayout(drawerLayout).build();
+        drawerToggle = Navigation.findNavController(this, R.id.nav_host);
         drawerToggle.setGraph(graphResId);
-        drawerToggle.addDestinationListener(this);
-        NavigationHelper.setupWithActionBar(this, drawerToggle, appBarConfig);
-        NavigationHelper.setupWithNavigationView(navigationView, drawerToggle);
+        drawerToggle.addOnDestinationChangedListener(this);
+        NavigationUI.setupActionBarWithNavController(this, drawerToggle, appBarConfig);
+        NavigationUI.setupWithNavController(navigationView, drawerToggle);
 
     }
 
@@ -216,7 +213,7 @@ public abstract class StartAppAdsActivity extends BaseActivity
     public void loadLayout(View view) {
         if (mainAdContainer == null) return;
         if (currentFragment != null)
-            getSupportFragmentManager().k().o(currentFragment).j();
+            getSupportFragmentManager().beginTransaction().remove(currentFragment).commit();
         mainAdContainer.removeAllViews();
         mainAdContainer.addView(view);
         mainAdContainer.postInvalidate();
@@ -238,11 +235,11 @@ public abstract class StartAppAdsActivity extends BaseActivity
         // layoutVariant must be set before this runs. 35 picks the plain layout and leaves
         // mainAdContainer null. super.setContentView is used because the overrides below feed into
         // mainAdContainer instead.
-        super.setContentView(layoutVariant == 35 ? Layouts.activity_base_plain : Layouts.activity_base);
-        topAdContainer = super.findViewById(Ids.top_ad_container);
-        bottomAdContainer = super.findViewById(Ids.bottom_ad_container);
+        super.setContentView(layoutVariant == 35 ? R.layout.activity_base_plain : R.layout.activity_base);
+        topAdContainer = super.findViewById(R.id.top_ad_container);
+        bottomAdContainer = super.findViewById(R.id.bottom_ad_container);
         if (layoutVariant != 35)
-            mainAdContainer = super.findViewById(Ids.nav_host);
+            mainAdContainer = super.findViewById(R.id.nav_host);
         try {
             // Failures while adding the lifecycle observer are ignored.
             getLifecycle().addObserver(this);
@@ -279,17 +276,17 @@ public abstract class StartAppAdsActivity extends BaseActivity
     }
 
     @Override
-    public void p(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.d(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void q(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.b(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void r(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
     }
 
     /**
@@ -306,19 +303,19 @@ public abstract class StartAppAdsActivity extends BaseActivity
     }
 
     @Override
-    public void w(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.c(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
     public boolean onSupportNavigateUp() {
         // Falls back to the default up handling when navigation does not handle it.
-        return NavigationHelper.navigateUp(NavigationFinder.find(this, Ids.nav_host), appBarConfig)
+        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host), appBarConfig)
                 || super.onSupportNavigateUp();
     }
 
     @Override
-    public void y(LifecycleOwner owner) {
-        androidx.lifecycle.d_2.e(this, owner);
+    public void onDestroy(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 }
