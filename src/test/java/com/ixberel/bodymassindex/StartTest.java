@@ -2,7 +2,6 @@ package com.ixberel.bodymassindex;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;

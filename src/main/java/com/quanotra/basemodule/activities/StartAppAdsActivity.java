@@ -181,6 +181,7 @@ public abstract class StartAppAdsActivity extends BaseActivity
     @Override
     public void finish() {
         super.finish();
+        lastDestroyedActivity = getClass().getName();
         onAdsDestroy();
     }
 
