@@ -14,6 +14,8 @@ import androidx.navigation.NavDestination;
 
 import prefs.PrefsHelper;
 
+import app.util.StoreLinks;
+
 /**
  * Base of every screen here. It tracks restarts so that the app-open ad shows only on a fresh
  * start.
@@ -29,7 +31,7 @@ public class AppMainActivity extends AdMobAdsActivity {
 
     @Override
     public String getStoreUrl() {
-        return getString(R.string.admob_banner_id);
+        return StoreLinks.appPageUri(this).toString();
     }
 
     @Override

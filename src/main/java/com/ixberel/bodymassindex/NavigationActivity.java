@@ -112,16 +112,15 @@ public class NavigationActivity extends AppMainActivity {
         }
 
         Uri uri = data.getData();
+        profilePicUri = uri.toString();
         String srcStr = uri.getPath();
         Log.d("DP", "onActivityResult " + srcStr);
         try {
             ContentResolver resolver = getContentResolver();
-            int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-            // Read and write are requested together. Any exception here is only logged, and the
-            // second load below still runs.
+            int flags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
+            // Only read is taken: the picker grants no more, and the picture is only shown. Any
+            // exception here is only logged, and the second load below still runs.
             resolver.takePersistableUriPermission(uri, flags);
-
-            profilePicUri = uri.toString();
 
             Glide.with(this)
                     .load(uri)

@@ -64,18 +64,16 @@ public class ProfileActivity extends AppMainActivity {
         if (resultCode == RESULT_OK) {
             if (data != null && data.getData() != null) {
                 imageUri = data.getData();
+                imageUriString = imageUri.toString();
                 Log.d("DP","onActivityResult " + imageUri.getPath());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
-                        final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+                        final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
                         // Taking the persistable grant keeps access to the picked document across
                         // restarts, so the URI saved under "profile pic" can be loaded again
                         // later. It relies on the picker intent having asked for a persistable
-                        // grant.
+                        // grant; read is all that the picker grants and the picture needs.
                         getContentResolver().takePersistableUriPermission(imageUri, takeFlags);
-                        // The string saved below is set only here, after the grant call returns.
-                        imageUriString = imageUri.toString();
                     }catch (Exception e)
                     {
                         Log.d("Error: ",e.toString());

@@ -167,7 +167,7 @@ public class RegisterActivity extends AppMainActivity implements View.OnClickLis
         if ("".equalsIgnoreCase(etName.getText().toString())) {
             etName.setError("please fill name");
             focus = etName;
-        } else if (!etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!etEmail.getText().toString().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
             etEmail.setError("please enter valid email id");
             focus = etEmail;
         } else if ("".equalsIgnoreCase(etAge.getText().toString())) {

@@ -74,6 +74,7 @@ public class BaseModuleTest {
         ShadowLooper.idleMainLooper();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.ixberel.bodymassindex"), store.getData());
+        assertEquals(store.getData().toString(), main.getStoreUrl());
         assertTrue(ReviewState.isReviewed(context));
     }
 
@@ -226,10 +227,11 @@ public class BaseModuleTest {
         main.removeAds(null);
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.ixberel.bodymassindex"),
                 shadowOf(main).getNextStartedActivity().getData());
-        main.back(null);
-        assertFalse(main.isFinishing());
         PrefsHelper.putInt(context, "REVIEW_TO_ASK", 5);
         main.back(null);
         assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Thank you for using"));
+        assertFalse(main.isFinishing());
+        main.back(null);
+        assertTrue(main.isFinishing());
     }
 }

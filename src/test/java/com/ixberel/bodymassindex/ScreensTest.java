@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.UriPermission;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,6 +72,13 @@ public class ScreensTest {
         return new Intent().setData(uri);
     }
 
+    /** Saved, and kept with the read grant alone: the picker grants no write. */
+    private void assertPictureKept() {
+        assertEquals(PICTURE.toString(), PrefsHelper.getString(context, "profile pic", ""));
+        UriPermission grant = context.getContentResolver().getPersistedUriPermissions().get(0);
+        assertTrue(grant.isReadPermission() && !grant.isWritePermission());
+    }
+
     @Test
     public void bmiComesFromTheSavedUserAndFollowsEdits() {
         StartTest.saveUser(context);
@@ -94,7 +102,7 @@ public class ScreensTest {
         EditText weight = bmi.findViewById(R.id.etWeight);
         ((EditText) bmi.findViewById(R.id.etHeight)).setText("200");
         String[][] cases = {{"73", "msg_1"}, {"74", "msg_2"}, {"99", "msg_2"}, {"100", "msg_3"},
-                {"116", "msg_3"}, {"118", "obese"}, {"159", "obese"}, {"160", "extrem_obese"}};
+                {"116", "msg_3"}, {"119", "msg_3"}, {"120", "obese"}, {"159", "obese"}, {"160", "extrem_obese"}};
         for (String[] c : cases) {
             weight.setText(c[0]);
             int res = context.getResources().getIdentifier(c[1], "string", context.getPackageName());
@@ -159,7 +167,7 @@ public class ScreensTest {
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, picked(PICTURE));
-        assertEquals(PICTURE.toString(), PrefsHelper.getString(context, "profile pic", ""));
+        assertPictureKept();
 
         View later = open(startMain(), R.id.nav_view_profile);
         assertNotEquals(R.drawable.user_default, shownResource(later.findViewById(R.id.iv_pic)));
@@ -198,7 +206,7 @@ public class ScreensTest {
         profile.findViewById(R.id.iv_pic).performClick();
         chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, picked(PICTURE));
-        assertEquals(PICTURE.toString(), PrefsHelper.getString(context, "profile pic", ""));
+        assertPictureKept();
     }
 
     @Test
@@ -216,7 +224,7 @@ public class ScreensTest {
         header.performClick();
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, picked(PICTURE));
-        assertEquals(PICTURE.toString(), PrefsHelper.getString(context, "profile pic", ""));
+        assertPictureKept();
 
         header.setImageResource(R.drawable.user_default);
         controller.pause().resume();

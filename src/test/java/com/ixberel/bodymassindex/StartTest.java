@@ -107,7 +107,7 @@ public class StartTest {
     public void registerSavesTheUserAndOpensTheMainScreen() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.etName, "Bob");
-        type(register, R.id.etEmail, "bob@example.com");
+        type(register, R.id.etEmail, "Bob@mail-2.Example.com");
         type(register, R.id.etAge, "40");
         type(register, R.id.etHeight, "180");
         type(register, R.id.etWeight, "81");

@@ -41,14 +41,14 @@ public class FragBmiCalculation extends BaseFragment {
 
     /**
      * Branches are tested top to bottom, so the first match wins. 24.9 shows msg_2, 29.5 shows
-     * obese, and 40 or more falls through to extrem_obese.
+     * msg_3, and 40 or more falls through to extrem_obese.
      */
     private void showBmiCategory(double bmi) {
         if (bmi < 18.5d) {
             resultText.setText(R.string.msg_1);
         } else if (bmi > 18 && bmi < 25) {
             resultText.setText(R.string.msg_2);
-        } else if (bmi >= 25 && bmi <= 29) {
+        } else if (bmi >= 25 && bmi < 30) {
             resultText.setText(R.string.msg_3);
         } else if (bmi > 29 && bmi < 40) {
             resultText.setText(R.string.obese);
@@ -83,13 +83,13 @@ public class FragBmiCalculation extends BaseFragment {
         focusView.requestFocus();
     }
     /**
-     * Height must have at least two characters and is parsed as a whole number. Parse failures,
-     * such as an empty or non-numeric weight or a decimal height, are caught and only logged, so
-     * the previous result stays on screen.
+     * Height and weight must have at least two characters each; height is parsed as a whole
+     * number. Parse failures, such as a non-numeric weight or a decimal height, are caught and
+     * only logged, so the previous result stays on screen.
      */
     public void calculateBmi(){
         if(Objects.requireNonNull(heightInput.getText()).length()>1) {
-            if (toString().length() > 1 ) {
+            if (Objects.requireNonNull(weightInput.getText()).length() > 1 ) {
                 try {
                     float weight = Float.parseFloat(Objects.requireNonNull(weightInput.getText()).toString());
                     double bmi = BmiCalculator.calculate(Integer.parseInt(heightInput.getText().toString()), weight);

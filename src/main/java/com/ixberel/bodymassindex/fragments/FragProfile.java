@@ -77,13 +77,11 @@ private String profilePicUri;
         // Cancelled results and results without a URI are ignored.
         if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
+            profilePicUri = uri.toString();
             Log.d("DP", "onActivityResult " + uri.getPath());
             try {
-                // If this throws, profilePicUri keeps its earlier value, which is null on the
-                // first pick. That value is what gets saved below, while the image still loads
-                // from uri.
-                requireActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                profilePicUri = uri.toString();
+                // Only read is taken: the picker grants no more, and the picture is only shown.
+                requireActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (Exception e) {
                 Log.d("Error: ",e.toString());
             }

@@ -39,7 +39,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
 
     @SuppressWarnings("unused")
     public void back(View v) {
-        handleBackPress();
+        onBackPressed();
     }
 
     /**
@@ -53,8 +53,7 @@ public abstract class MainActivity extends StartAppAdsActivity {
     }
 
     /**
-     * Leaving needs backPressed, which only onBackPressed sets. A call from back(View) before any
-     * system back shows the rate dialog at most and otherwise does nothing.
+     * Leaving needs backPressed, which onBackPressed sets; back(View) goes through onBackPressed.
      */
     public void handleBackPress() {
         if (exitDialogShown) {
