@@ -23,11 +23,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import data.UserInfoLoader;
-import h8.PermissionTasks;
 import model.UserInfo;
-import o8.AppSetup;
 import permission.Permission;
+import permission.PermissionTasks;
 import prefs.PrefsHelper;
+import setup.AppSetup;
 
 import app.util.AppUtils;
 import app.util.Dialogs;

@@ -1,4 +1,4 @@
-package o8;
+package setup;
 
 import android.app.Activity;
 

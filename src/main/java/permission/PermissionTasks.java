@@ -1,4 +1,4 @@
-package h8;
+package permission;
 
 import android.app.Activity;
 
