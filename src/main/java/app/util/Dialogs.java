@@ -53,8 +53,8 @@ public class Dialogs {
     private static void onRateDialogClick(Context context, int which, Object param) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
-                Uri bbContentUri = StoreLinks.appPageUri(context);
-                context.startActivity(new Intent(Intent.ACTION_VIEW, bbContentUri));
+                Uri appPageUri = StoreLinks.appPageUri(context);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, appPageUri));
                 // The visited flag is set only if startActivity returned without throwing.
                 StorePrefs.setStoreVisited(context, true);
             } catch (Exception ex) {
@@ -68,8 +68,8 @@ public class Dialogs {
     private static void onUpdateDialogClick(UpdateInfo info, Context context, int which, Object param) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
-                Uri bbContentUri = Uri.parse(info.downloadUrl);
-                context.startActivity(new Intent(Intent.ACTION_VIEW, bbContentUri));
+                Uri downloadUri = Uri.parse(info.downloadUrl);
+                context.startActivity(new Intent(Intent.ACTION_VIEW, downloadUri));
                 // Opening the update link sets the same visited flag as the rate dialog.
                 StorePrefs.setStoreVisited(context, true);
             } catch (Exception ex) {

@@ -63,9 +63,9 @@ public class AppMainActivity extends AdMobAdsActivity {
         super.onStart();
         MyApplication app = (MyApplication) getApplication();
         String appOpenKey = "APP_OPEN_" + getLocalClassName();
-        boolean isNoAdsVersion = shouldShowAppOpenAd();
+        boolean returnedFromBackground = shouldShowAppOpenAd();
         // This branch returns before the flag is read, which leaves the flag unchanged.
-        if (isNoAdsVersion) {
+        if (returnedFromBackground) {
             app.disableAppOpenAd();
             return;
         }

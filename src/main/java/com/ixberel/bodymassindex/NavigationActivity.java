@@ -197,12 +197,12 @@ public class NavigationActivity extends AppMainActivity {
 
     @Override
     public void onBackPressed() {
-        // Default back handling runs only on the BMI calculation entry, while drawerToggle.navigateUp()
+        // Default back handling runs only on the BMI calculation entry, while navController.navigateUp()
         // runs in every case.
         if (selectedMenuId == R.id.nav_mnu_bmi_calculation) {
             super.onBackPressed();
         }
-        drawerToggle.navigateUp();
+        navController.navigateUp();
     }
 
     @Override

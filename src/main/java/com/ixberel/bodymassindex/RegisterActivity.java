@@ -32,7 +32,7 @@ import prefs.PrefsHelper;
 public class RegisterActivity extends AppMainActivity implements View.OnClickListener {
 
     private EditText etName, etEmail, etAge, etWeight, etHeight;
-    private EditText getGender;
+    private EditText etGender;
     private RadioGroup genderGroup;
     private RadioButton female, male;
     /**
@@ -61,9 +61,9 @@ public class RegisterActivity extends AppMainActivity implements View.OnClickLis
         etAge = findViewById(R.id.etAge);
         etHeight = findViewById(R.id.etHeight);
         etWeight = findViewById(R.id.etWeight);
-        getGender = findViewById(R.id.etChoosedGender);
+        etGender = findViewById(R.id.etChoosedGender);
         // This field is display only; updateGenderSelection fills it.
-        getGender.setEnabled(false);
+        etGender.setEnabled(false);
         userStore = new UserInfoLoader(this);
         Button btnSubmit = findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
@@ -150,9 +150,9 @@ public class RegisterActivity extends AppMainActivity implements View.OnClickLis
             gender = 1;
             male.setButtonDrawable(R.drawable.ic_user_filled_40_0);
             female.setButtonDrawable(R.drawable.ic_girl_outline_40_0);
-            getGender.setText(R.string.male);
+            etGender.setText(R.string.male);
         } else { // radiobtnFemale
-            getGender.setText(R.string.female);
+            etGender.setText(R.string.female);
             male.setButtonDrawable(R.drawable.ic_user_outline_40_0);
             female.setButtonDrawable(R.drawable.ic_girl_filled_40_0);
             gender = 2;

@@ -131,7 +131,7 @@ private String profilePicUri;
         TextView age = view.findViewById(R.id.tvAgeValue);
         TextView height = view.findViewById(R.id.tvHeightValue);
         TextView weight = view.findViewById(R.id.tvWeightValue);
-        TextView gendar = view.findViewById(R.id.tvGenderValue);
+        TextView gender = view.findViewById(R.id.tvGenderValue);
 
         btnEdit.setOnClickListener(this::openRegister);
         avatarView = view.findViewById(R.id.iv_pic);
@@ -147,7 +147,7 @@ private String profilePicUri;
          height.setText(String.valueOf(userInfo.getHeight() / 100d) + "m");
          weight.setText(String.valueOf(userInfo.getWeight() + "kg"));
         // Gender code 1 shows Male. Any other value shows Female.
-        gendar.setText(userInfo.getGender() == 1 ? "Male" : "Female");
+        gender.setText(userInfo.getGender() == 1 ? "Male" : "Female");
 
         return view;
     }

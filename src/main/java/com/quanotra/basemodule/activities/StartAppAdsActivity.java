@@ -62,7 +62,7 @@ public abstract class StartAppAdsActivity extends BaseActivity
     public FrameLayout mainAdContainer;
     public boolean canShowInterstitial;
     protected FloatingActionButton floatingButton;
-    public NavController drawerToggle;
+    public NavController navController;
     protected DrawerLayout drawerLayout;
     protected NavigationView navigationView;
     protected Toolbar toolbar;
@@ -148,11 +148,11 @@ public abstract class StartAppAdsActivity extends BaseActivity
 
         navigationView.inflateMenu(navMenuResId);
         appBarConfig = new AppBarConfiguration.Builder(topLevelIds).setDrawerLayout(drawerLayout).build();
-        drawerToggle = Navigation.findNavController(this, R.id.nav_host);
-        drawerToggle.setGraph(graphResId);
-        drawerToggle.addOnDestinationChangedListener(this);
-        NavigationUI.setupActionBarWithNavController(this, drawerToggle, appBarConfig);
-        NavigationUI.setupWithNavController(navigationView, drawerToggle);
+        navController = Navigation.findNavController(this, R.id.nav_host);
+        navController.setGraph(graphResId);
+        navController.addOnDestinationChangedListener(this);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfig);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
     }
 
