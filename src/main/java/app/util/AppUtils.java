@@ -65,9 +65,9 @@ public class AppUtils {
                 Signature signature = signatures[0];
                 MessageDigest md = MessageDigest.getInstance("SHA-1");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which ends with a newline: 20 digest bytes become 28
-                // characters plus "\n".
-                hashKey = new String(Base64.encode(md.digest(), 0));
+                // Base64.DEFAULT ends with a newline: 20 digest bytes become 28 characters plus
+                // "\n".
+                hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
         } catch (Exception e) {
             logException(context, true, "HashKeyError", e);

@@ -33,14 +33,14 @@ public class Dialogs {
      * Produces "<start> '<appName>'. <end>." from the three string resources.
      */
     public static String buildRateMessage(Context context) {
-        String appName = (String) context.getResources().getText(R.string.appName);
-        return (String) context.getResources().getText(R.string.rateMessageStart) + " '" + appName + "'. "
-                + (String) context.getResources().getText(R.string.rateMessageEnd) + ".";
+        String appName = context.getString(R.string.appName);
+        return context.getString(R.string.rateMessageStart) + " '" + appName + "'. "
+                + context.getString(R.string.rateMessageEnd) + ".";
     }
 
     public static String buildRateTitle(Context context) {
-        String appName = (String) context.getResources().getText(R.string.appName);
-        return (String) context.getResources().getText(R.string.rateTitleStart) + " " + appName;
+        String appName = context.getString(R.string.appName);
+        return context.getString(R.string.rateTitleStart) + " " + appName;
     }
 
     private static void showToast(Context context, String message) {

@@ -100,13 +100,13 @@ public class ProfileActivity extends AppMainActivity {
         super.onCreate(savedInstanceState);
         setTitle("Body Mass Index(BMI)");
         setContentView(R.layout.frag_profile_activity);
-        editButton = (Button) findViewById(R.id.btn_edit);
-        nameView = (TextView) findViewById(R.id.tvNameValue);
-        emailView = (TextView) findViewById(R.id.tvEmailValue);
-        ageView = (TextView) findViewById(R.id.tvAgeValue);
-        heightView = (TextView) findViewById(R.id.tvHeightValue);
-        weightView = (TextView) findViewById(R.id.tvWeightValue);
-        genderView = (TextView) findViewById(R.id.tvGenderValue);
+        editButton = findViewById(R.id.btn_edit);
+        nameView = findViewById(R.id.tvNameValue);
+        emailView = findViewById(R.id.tvEmailValue);
+        ageView = findViewById(R.id.tvAgeValue);
+        heightView = findViewById(R.id.tvHeightValue);
+        weightView = findViewById(R.id.tvWeightValue);
+        genderView = findViewById(R.id.tvGenderValue);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class ProfileActivity extends AppMainActivity {
             }
         });
 
-        profileImage = (CircleImageView) findViewById(R.id.iv_pic);
+        profileImage = findViewById(R.id.iv_pic);
 
         // This must run after profileImage is assigned above.
         loadProfilePic();

@@ -75,7 +75,7 @@ public class MyApplication extends AdmobAppOpenMgr  {
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.initialize(this, status -> MyApplication.onInitialized(status));
+        MobileAds.initialize(this, MyApplication::onInitialized);
         registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }

@@ -43,7 +43,7 @@ public abstract class SplashScreenActivity extends FacebookAdsActivity {
     private void setupHandler() {
         // Must run before onResume posts hideRunnable.
         handler = new Handler();
-        hideRunnable = () -> checkAdsReady();
+        hideRunnable = this::checkAdsReady;
     }
 
     private void finishSplash() {

@@ -98,9 +98,9 @@ public class FragBmiCalculation extends BaseFragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Maps BMI 0–40 onto progress 0–100, truncated by the cast. BMI 22.5 gives
                         // 56.25, shown as 56.
-                        seekBar.setProgress((int) ((double) 100 * bmi / 40), true);
+                        seekBar.setProgress((int) (100 * bmi / 40), true);
                     } else {
-                        seekBar.setProgress((int) ((double) 100 * bmi / 40));
+                        seekBar.setProgress((int) (100 * bmi / 40));
                     }
                     // Uses the device locale, so the decimal separator may be a comma.
                     bmiInput.setText(String.format(Locale.getDefault(), "%.2f", bmi));

@@ -112,7 +112,7 @@ private String profilePicUri;
         // Registered before the fragment starts, as registerForActivityResult requires. It must
         // exist before launchImagePicker calls launch.
         pickImageLauncher=
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), pickResult -> FragProfile.this.onPickResult(pickResult));
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickResult);
     }
 
     @Override

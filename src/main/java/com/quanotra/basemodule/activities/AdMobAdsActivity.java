@@ -80,7 +80,7 @@ public abstract class AdMobAdsActivity extends MainActivity {
 		String aid = AdvertId.getInstance(this).getStoredId(this);
 		// A stored advertising id listed in testDeviceIds marks the device as a test device,
 		// whatever the signature check gave.
-		isTestDevice = aid != null && AdvertId.testDeviceIds.contains(aid) ? true : isTestDevice;
+		if (aid != null && AdvertId.testDeviceIds.contains(aid)) isTestDevice = true;
 		String testId = isTestDevice ? testAdsEnabled ? "EA0361B9800ADBCA9EAE393FE4E46541" : "95DA53836EFCBC4D734577C96C69A2F2" : "D5ACD50D86605BFE64361E2BDCA99535";
 		// The list always holds testId plus three fixed entries, so testId may repeat the second
 		// entry.
