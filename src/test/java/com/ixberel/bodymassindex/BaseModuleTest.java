@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 to 17: rating, the app-open ad, ads on screens, the crash handler, and the base
- * module's activities for other apps.
+ * Rating, the app-open ad, ads on screens, the crash handler, and the base module's activities
+ * for other apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseModuleTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the main screen's drawer, header, menu actions and back.
+ * The main screen's drawer, header, menu actions and back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 to 10: the BMI, tips and profile screens, ProfileActivity and the header picture.
+ * The BMI, tips and profile screens, ProfileActivity and the header picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 3: the splash's routing, the intro page and registration.
+ * The splash's routing, the intro page and registration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

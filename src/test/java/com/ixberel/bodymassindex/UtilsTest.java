@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 to 26: the utilities in app.*.
+ * The utilities in app.*.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
