@@ -97,7 +97,6 @@ public class AppUtils {
         String type = netInfo.getTypeName();
         if (type == null || type.isEmpty()) return false;
 
-        boolean result = false;
         boolean isWifiAvailable = false;
         boolean isMobileAvailable = false;
 
@@ -115,11 +114,7 @@ public class AppUtils {
             }
         }
 
-        if (isWifiAvailable || isMobileAvailable) {
-            result = true;
-        }
-
-        return result;
+        return isWifiAvailable || isMobileAvailable;
     }
 
     public static void logEvent(Context context, boolean isError, String tag, String text) {

@@ -87,8 +87,7 @@ public class NavigationActivity extends AppMainActivity {
     }
 
     private void onImagePickResult(ActivityResult result) {
-        Intent data = result.getData();
-        handleImagePickResult(result.getResultCode(), data);
+        handleImagePickResult(result.getResultCode(), result.getData());
     }
 
     private void loadProfilePic() {

@@ -69,9 +69,7 @@ private String profilePicUri;
    }
 
    private void onPickResult(ActivityResult pickResult) {
-       Intent data = pickResult.getData();
-       int resultCode = pickResult.getResultCode();
-       handleImageResult(resultCode, data);
+       handleImageResult(pickResult.getResultCode(), pickResult.getData());
    }
     public void handleImageResult(int resultCode, Intent data) {
         // Cancelled results and results without a URI are ignored.

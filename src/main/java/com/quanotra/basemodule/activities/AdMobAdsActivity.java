@@ -114,10 +114,10 @@ public abstract class AdMobAdsActivity extends MainActivity {
 	}
 
 	@Override
-	public void loadBannerAds(int adResId) {
+	public void loadBannerAds(int adPosition) {
 		// Does nothing until initNativeAd has run.
 		if (nativeAd!=null)
-		nativeAd.show(adResId);
+		nativeAd.show(adPosition);
 	}
 
 	@Override
